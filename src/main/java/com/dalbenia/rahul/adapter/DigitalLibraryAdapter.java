@@ -273,7 +273,7 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
                 fpmc.getImage().setVisibility(View.GONE);
                 fpmc.getVideoView().setVisibility(View.GONE);
                 fpmc.getPlayerView().setVisibility(View.VISIBLE);
-                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(mContext).build();
 
                 // A new ExoPlayer is built on every tap and plays straight from the remote URL.
                 // Nothing is saved to the HandBook folder for videos.

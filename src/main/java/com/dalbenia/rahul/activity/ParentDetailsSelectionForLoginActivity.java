@@ -1,0 +1,19 @@
+/*
+ * The screen for choosing the parent who receives the sign-in code. This app's code holds none of its features yet: it opens titled.
+ */
+package com.dalbenia.rahul.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dalbenia.rahul.R;
+
+public class ParentDetailsSelectionForLoginActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.title_parent_details);
+    }
+}

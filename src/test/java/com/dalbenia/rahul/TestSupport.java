@@ -1,0 +1,95 @@
+package com.dalbenia.rahul;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dalbenia.rahul.activity.BaseActivity;
+import com.dalbenia.rahul.auth.AuthStateManager;
+import com.dalbenia.rahul.stubs.SchoolServer;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared set-up: the stand-in school server, a signed-in session, and waits for its answers. */
+public final class TestSupport {
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the school server at the app's api_base_url and Picasso's provider, as a device would. */
+    public static SchoolServer startSchool() throws Exception {
+        AuthStateManager.instance = null;
+        shadowOf(app()).grantPermissions(BaseActivity.PERMISSIONS);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.dalbenia.rahul.com.squareup.picasso");
+        return new SchoolServer().start(app().getString(R.string.api_base_url));
+    }
+
+    public static SharedPreferences prefs() {
+        return app().getSharedPreferences("", Context.MODE_PRIVATE);
+    }
+
+    /** The session values that login and ProfileActivity leave for student 1001 of school 57. */
+    public static void signIn() {
+        prefs().edit()
+                .putString("UseridKey", "501").putString("studentEnrollmentIdKey", "1001")
+                .putString("orgnizationIdKey", "57").putString("OrganisationNameKey", "Dalbenia Public School")
+                .putString("SchoolApiKey", "school-key-57").putString("usernamekey", "aarav.parent")
+                .putBoolean("isloggedin", true)
+                .putString("Name", "Aarav Sharma ").putString("branchnameKey", "City Branch")
+                .putString("BranchIdKey", "3").putString("UserTypeIdKey", "4").putString("academicyearIdKey", "12")
+                .putInt("AcademicYearId", 12).putInt("AcademicClassId", 7).putString("StudentGUID", "5d1e-aarav-guid")
+                .putString("InActiveMenus", "[{\"masterMobileAppMenuId\":7,\"message\":\"Messages are not part of your plan.\"}]")
+                .putString("schoolNameURLkey", "http://127.0.0.1:8089/school")
+                .commit();
+    }
+
+    /** Runs the main looper until the condition holds, as the server's answers arrive. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static AlertDialog waitForAlert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static String message(AlertDialog alert) {
+        return ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
