@@ -12,15 +12,14 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.dalbenia.rahul.activity.BaseActivity;
 import com.dalbenia.rahul.auth.AuthStateManager;
+import com.dalbenia.rahul.stubs.Host;
 import com.dalbenia.rahul.stubs.SchoolServer;
-import com.squareup.picasso.PicassoProvider;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up: the stand-in school server, a signed-in session, and waits for its answers. */
@@ -30,11 +29,10 @@ public final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the school server at the app's api_base_url and Picasso's provider, as a device would. */
+    /** Starts the school server at the app's api_base_url, with the host prepared as a device would be. */
     public static SchoolServer startSchool() throws Exception {
         AuthStateManager.instance = null;
-        shadowOf(app()).grantPermissions(BaseActivity.PERMISSIONS);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.dalbenia.rahul.com.squareup.picasso");
+        Host.prepare();
         return new SchoolServer().start(app().getString(R.string.api_base_url));
     }
 
@@ -61,7 +59,7 @@ public final class TestSupport {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -87,6 +85,12 @@ public final class TestSupport {
 
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    public static Intent waitForStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
     }
 
     public static Dialog latestDialog() {
