@@ -28,7 +28,7 @@ public class Utility {
      * The alert every screen shows when a call fails or answers nothing.
      */
     public static void showAlertDialog(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return;
         }
         new AlertDialog.Builder(activity)
