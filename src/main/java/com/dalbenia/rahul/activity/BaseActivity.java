@@ -1,11 +1,12 @@
 /*
- * The base of the signed-in screens: asks at once for the runtime permissions the app's features
- * use, so that downloads can be saved.
+ * The base of the signed-in screens: asks for the runtime permissions the app's features use, so
+ * that downloads can be saved, and closes the screen from the up arrow.
  */
 package com.dalbenia.rahul.activity;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -34,5 +35,14 @@ public class BaseActivity extends AppCompatActivity {
         if (!missing.isEmpty()) {
             ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_MULTIPLE_PERMISSIONS);
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

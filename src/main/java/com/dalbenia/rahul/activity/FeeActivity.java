@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalbenia.rahul.R;
 import com.dalbenia.rahul.adapter.OfferFeeDuesAdapter;
@@ -29,7 +26,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class FeeActivity extends AppCompatActivity {
+public class FeeActivity extends BaseActivity {
 
     public ListView mFeeDues;
     public SharedPreferences mSharedPref;
@@ -76,14 +73,5 @@ public class FeeActivity extends AppCompatActivity {
                 Utility.showAlertDialog(FeeActivity.this);
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
