@@ -1,6 +1,7 @@
 /*
  * The app's start. A user who is still signed in goes on to TokenActivity; anyone else is sent to
  * the sign-in page of the service named in the settings, which hands its answer to TokenActivity.
+ * Either way TokenActivity gets the launcher's extras, such as a tapped notification's type.
  */
 package com.dalbenia.rahul.activity;
 
@@ -41,7 +42,7 @@ public class LauncherActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
         activity = this;
         if (AuthStateManager.getInstance(this).getCurrent().isAuthorized()) {
-            startActivity(new Intent(this, TokenActivity.class));
+            startActivity(new Intent(this, TokenActivity.class).putExtras(getIntent()));
             return;
         }
         mAuthService = new AuthorizationService(this, new AppAuthConfiguration.Builder()
@@ -60,8 +61,9 @@ public class LauncherActivity extends AppCompatActivity {
                 getString(R.string.auth_client_id), ResponseTypeValues.CODE, Uri.parse(getString(R.string.auth_redirect_uri)))
                 .setScope(getString(R.string.auth_scope))
                 .build();
-        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
-        PendingIntent completion = PendingIntent.getActivity(this, 0, new Intent(this, TokenActivity.class), flags);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        PendingIntent completion = PendingIntent.getActivity(this, 0,
+                new Intent(this, TokenActivity.class).putExtras(getIntent()), flags);
         mAuthService.performAuthorizationRequest(request, completion);
     }
 

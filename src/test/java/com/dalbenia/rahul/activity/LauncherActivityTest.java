@@ -35,7 +35,7 @@ public class LauncherActivityTest {
         SignInServer signIn = new SignInServer(school.data).start(app().getString(R.string.auth_issuer));
         Host.installBrowser(signIn);
         try {
-            Robolectric.buildActivity(LauncherActivity.class).setup();
+            Robolectric.buildActivity(LauncherActivity.class, fromNotification("Attendance")).setup();
             Intent next = waitForStarted();
             assertEquals(AuthorizationManagementActivity.class.getName(), next.getComponent().getClassName());
             Uri page = ((Intent) next.getParcelableExtra("authIntent")).getData();
@@ -44,7 +44,9 @@ public class LauncherActivityTest {
             assertEquals("com.dalbenia.rahul:/oauth2redirect", page.getQueryParameter("redirect_uri"));
             assertEquals("openid profile", page.getQueryParameter("scope"));
             PendingIntent completion = next.getParcelableExtra("completeIntent");
-            assertEquals(TokenActivity.class.getName(), shadowOf(completion).getSavedIntent().getComponent().getClassName());
+            Intent token = shadowOf(completion).getSavedIntent();
+            assertEquals(TokenActivity.class.getName(), token.getComponent().getClassName());
+            assertEquals("Attendance", token.getStringExtra("NotificationType"));
         } finally {
             signIn.stop();
             school.stop();
@@ -58,7 +60,13 @@ public class LauncherActivityTest {
                 new AuthorizationServiceConfiguration(Uri.parse("https://127.0.0.1:8443/authorize"), Uri.parse("https://127.0.0.1:8443/token")),
                 "rahul-parent-app", ResponseTypeValues.CODE, Uri.parse("com.dalbenia.rahul:/oauth2redirect")).build();
         AuthStateManager.getInstance(app()).replace(new AuthState(new AuthorizationResponse.Builder(request).setAccessToken("token").build(), null));
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        assertEquals(TokenActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Robolectric.buildActivity(LauncherActivity.class, fromNotification("Transport")).setup();
+        Intent token = nextStarted();
+        assertEquals(TokenActivity.class.getName(), token.getComponent().getClassName());
+        assertEquals("Transport", token.getStringExtra("NotificationType"));
+    }
+
+    private static Intent fromNotification(String type) {
+        return new Intent(app(), LauncherActivity.class).putExtra("NotificationType", type);
     }
 }
