@@ -15,6 +15,8 @@ import com.dalbenia.rahul.auth.AuthStateManager;
 import com.dalbenia.rahul.stubs.Host;
 import com.dalbenia.rahul.stubs.SchoolServer;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +35,22 @@ public final class TestSupport {
         AuthStateManager.instance = null;
         Host.prepare();
         return new SchoolServer().start(app().getString(R.string.api_base_url));
+    }
+
+    /** A rule that runs each test against the school server, with student 1001 signed in. */
+    public static TestRule signedInSchool() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                SchoolServer school = startSchool();
+                signIn();
+                try {
+                    base.evaluate();
+                } finally {
+                    school.stop();
+                }
+            }
+        };
     }
 
     public static SharedPreferences prefs() {

@@ -10,11 +10,10 @@ import android.widget.TextView;
 
 import com.dalbenia.rahul.R;
 import com.dalbenia.rahul.model.FeeTransactionDetailsModelClass;
-import com.dalbenia.rahul.stubs.SchoolServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +23,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class FeeActivityTest {
 
-    SchoolServer school;
-
-    @Before
-    public void setUp() throws Exception {
-        school = startSchool();
-        signIn();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        school.stop();
-    }
+    @Rule
+    public final TestRule school = signedInSchool();
 
     String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

@@ -16,11 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalbenia.rahul.R;
 import com.dalbenia.rahul.auth.AuthStateManager;
-import com.dalbenia.rahul.stubs.SchoolServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuHomeActivityTest {
 
-    SchoolServer school;
-
-    @Before
-    public void setUp() throws Exception {
-        school = startSchool();
-        signIn();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        school.stop();
-    }
+    @Rule
+    public final TestRule school = signedInSchool();
 
     MenuHomeActivity launch(Intent intent) {
         ActivityController<MenuHomeActivity> controller = Robolectric.buildActivity(MenuHomeActivity.class, intent).setup();

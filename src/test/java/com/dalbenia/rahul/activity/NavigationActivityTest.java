@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.dalbenia.rahul.R;
 import com.dalbenia.rahul.adapter.DigitalLibraryAdapter;
-import com.dalbenia.rahul.stubs.SchoolServer;
 import com.dalbenia.rahul.utils.Constants;
 import com.folioreader.FolioReader;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,23 +33,17 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
 
-    SchoolServer school;
+    @Rule
+    public final TestRule school = signedInSchool();
     DigitalLibraryAdapter adapter;
     NavigationActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        school = startSchool();
-        signIn();
+    public void setUp() {
         Intent intent = new Intent(app(), NavigationActivity.class).putExtra("ToActivity", "digitallibrary").putExtra("MenuTitle", "Digital Library");
         activity = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
         waitFor(() -> activity.mDigitalLibrary.getAdapter() != null);
         adapter = (DigitalLibraryAdapter) activity.mDigitalLibrary.getAdapter();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        school.stop();
     }
 
     DigitalLibraryAdapter.ViewHolder book(int position) {

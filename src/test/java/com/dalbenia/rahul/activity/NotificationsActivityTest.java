@@ -16,11 +16,10 @@ import androidx.core.content.ContextCompat;
 import com.dalbenia.rahul.R;
 import com.dalbenia.rahul.adapter.NotificationsPagerAdapter;
 import com.dalbenia.rahul.fragment.NotificationCommonFragment;
-import com.dalbenia.rahul.stubs.SchoolServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsActivityTest {
 
-    SchoolServer school;
-
-    @Before
-    public void setUp() throws Exception {
-        school = startSchool();
-        signIn();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        school.stop();
-    }
+    @Rule
+    public final TestRule school = signedInSchool();
 
     <T extends NotificationsActivity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
