@@ -37,12 +37,15 @@ public final class TestSupport {
         return new SchoolServer().start(app().getString(R.string.api_base_url));
     }
 
+    /** The server that signedInSchool started for the running test. */
+    public static SchoolServer runningSchool;
+
     /** A rule that runs each test against the school server, with student 1001 signed in. */
     public static TestRule signedInSchool() {
         return (base, description) -> new Statement() {
             @Override
             public void evaluate() throws Throwable {
-                SchoolServer school = startSchool();
+                SchoolServer school = runningSchool = startSchool();
                 signIn();
                 try {
                     base.evaluate();

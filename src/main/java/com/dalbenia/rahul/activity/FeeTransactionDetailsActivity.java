@@ -55,10 +55,14 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
     public ListView mData;
     public TextView mShowNodataText;
     /**
-     * Each successful transactions response replaces this list; the initial empty list only holds
-     * until then.
+     * Each successful response to the latest transactions request replaces this list; the initial
+     * empty list only holds until then.
      */
     public ArrayList<FeeTransactionDetailsModelClass> mFeeDetailsList = new ArrayList<>();
+    /**
+     * The latest transactions request; an earlier one that answers after it is for another year.
+     */
+    public Call<ArrayList<FeeTransactionDetailsModelClass>> mFeeCall;
 
     public Typeface mLatoFont;
     public Context context;
@@ -252,10 +256,13 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
         ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
         // Uses the current year and class ids, which come from preferences until a spinner choice
         // replaces them; the enrollment and branch ids are parsed from their stored strings.
-        Call<ArrayList<FeeTransactionDetailsModelClass>> call1 = apiService.GetFeePaidDetails(Integer.parseInt(mStudentEnrollmentID), mAcademicYearId, mClassId, Integer.parseInt(mBranchId), Utility.getSchoolApiKey(context));
+        Call<ArrayList<FeeTransactionDetailsModelClass>> call1 = mFeeCall = apiService.GetFeePaidDetails(Integer.parseInt(mStudentEnrollmentID), mAcademicYearId, mClassId, Integer.parseInt(mBranchId), Utility.getSchoolApiKey(context));
         call1.enqueue(new Callback<ArrayList<FeeTransactionDetailsModelClass>>() {
             @Override
             public void onResponse(Call<ArrayList<FeeTransactionDetailsModelClass>> call, Response<ArrayList<FeeTransactionDetailsModelClass>> response) {
+                if (call != mFeeCall) {
+                    return;
+                }
                 if (mProgressbar != null && mProgressbar.isShowing()) {
                     mProgressbar.dismiss();
                 }

@@ -306,13 +306,16 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Called only from the badge-count success path, so the grid is rebuilt after the counts are
-     * stored. Without an active, connected network it only shows a toast.
+     * stored. Without an active, connected network it dismisses the dialog that the badge call
+     * left up and shows a toast.
      */
     public final void loadMenuData(){
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable() && conMgr.getActiveNetworkInfo().isConnected()) {
             getMenus();
         } else {
+            if (mProgressbar != null && mProgressbar.isShowing())
+                mProgressbar.dismiss();
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
     }
@@ -406,7 +409,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
                                 intent = new Intent(MenuHomeActivity.this, NavigationActivity.class);
                             }
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             startActivity(intent);
                             // Clearing type makes the redirect happen once. Later resumes reload
                             // the menus without reopening that screen.

@@ -54,6 +54,7 @@ import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
 import net.openid.appauth.connectivity.DefaultConnectionBuilder;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import org.json.JSONException;
@@ -71,6 +72,7 @@ public class TokenActivity extends AppCompatActivity {
     public AuthStateManager mStateManager;
     public AuthorizationService mAuthService;
     public ExecutorService mExecutor;
+    public final Handler mHandler = new Handler();
     public SharedPreferences.Editor mEditor;
     public TransparentProgressDialog mProgressbar;
     public String deviceid = null;
@@ -162,8 +164,7 @@ public class TokenActivity extends AppCompatActivity {
     }
 
     public final void getUserInfo() {
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchUserInfo();
@@ -182,6 +183,8 @@ public class TokenActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A user info fetch still waiting for its delay would reach the disposed service.
+        mHandler.removeCallbacksAndMessages(null);
         mAuthService.dispose();
         mExecutor.shutdownNow();
     }
@@ -296,7 +299,9 @@ public class TokenActivity extends AppCompatActivity {
                             mEditor.putString("AblyApiKey", ablyApiKey);
                             mEditor.putString("user_guid_key", sub);
                             mEditor.putString("usernamekey", mLoginModelData.getUsername());
-                            mEditor.putString("passwordkey", mLoginModelData.getPassword());
+                            // The password is not kept on the device; one stored by an earlier
+                            // version is removed.
+                            mEditor.remove("passwordkey");
 
                             mEditor.putString("UseridKey", String.valueOf(mLoginModelData.getUserId()));
                             mEditor.putString("studentEnrollmentIdKey", String.valueOf(mLoginModelData.getStudentEnrollmentId()));
@@ -509,8 +514,10 @@ public class TokenActivity extends AppCompatActivity {
                 conn.setRequestProperty("Authorization", "Bearer " + accessToken);
                 conn.setInstanceFollowRedirects(false);
 
-                String response = Okio.buffer(Okio.source(conn.getInputStream()))
-                        .readString(Charset.forName("UTF-8"));
+                BufferedSource body = Okio.buffer(Okio.source(conn.getInputStream()));
+                String response = body.readString(Charset.forName("UTF-8"));
+                body.close();
+                conn.disconnect();
                 mUserInfoJson.set(new JSONObject(response));
             } catch (IOException ioEx) {
                 Log.e(TAG, "Network error when querying userinfo endpoint", ioEx);

@@ -67,6 +67,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -136,9 +137,11 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
             ArrayList<FilePathModelClass> lstVideoFilePath = new ArrayList<>();
             for (DigitalDocumentFileModel digitalDocumentFileModel : lstAttachments) {
                 String fileUrl = digitalDocumentFileModel.getFilePath();
-                if (fileUrl != null) {
-                    fileUrl = fileUrl.trim();
+                // An attachment without a file path has nothing to show or download.
+                if (fileUrl == null) {
+                    continue;
                 }
+                fileUrl = fileUrl.trim();
                 // Backslashes become slashes and spaces become %20. For example, docs\My Book.pdf
                 // turns into docs/My%20Book.pdf.
                 fileUrl = fileUrl.replace("\\", "/");
@@ -246,9 +249,10 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
         PlayerView playerView = (PlayerView) view.findViewById(R.id.exoplayer);
 
 
-        // Before starting, every entry in this list that already has a PlayerView is stopped and
-        // returned to its thumbnail state, so at most one video in the list plays at a time. Only
-        // the video branch below sets a PlayerView, so image and file entries are skipped.
+        // Before starting, every entry in this list that already has a PlayerView has its player
+        // released and is returned to its thumbnail state, so at most one video in the list plays
+        // at a time. Only the video branch below sets a PlayerView, so image and file entries are
+        // skipped.
         imgPlay.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -256,7 +260,8 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
                 for (FilePathModelClass fpmc : filepathList) {
                     if (fpmc.getPlayerView() != null) {
                         if (fpmc.getPlayerView().getPlayer() != null) {
-                            fpmc.getPlayerView().getPlayer().stop();
+                            fpmc.getPlayerView().getPlayer().release();
+                            fpmc.getPlayerView().setPlayer(null);
                         }
                         fpmc.getDownloadImage().setVisibility(View.VISIBLE);
                         fpmc.getImage().setVisibility(View.VISIBLE);
@@ -516,8 +521,8 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
     /**
      * Handles a tap on an image card, a file card or a download icon; the tag on v gives the entry
      * index. If the local copy exists it is opened, EPUB through FolioReader and every other type
-     * through showPdf. Otherwise the entry's download icon is replaced by its progress bar, and a
-     * DownloadFileAsync starts for that entry when a network is connected. displayListItem must
+     * through showPdf. Otherwise, when a network is connected, the entry's download icon is replaced
+     * by its progress bar and a DownloadFileAsync starts for that entry. displayListItem must
      * already have stored pBar and downloadImage on the entry.
      */
     public final void downloadFiles(View v, ArrayList<FilePathModelClass> filepathList) {
@@ -555,6 +560,8 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
                 downloadFileAsync.execute();
 
             } else {
+                pBar.setVisibility(View.GONE);
+                imgV.setVisibility(View.VISIBLE);
                 Toast.makeText(mContext, "Check your Network Connection", Toast.LENGTH_SHORT).show();
             }
         }
@@ -584,10 +591,17 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
         @Override
         public String doInBackground(String... aurl) {
             int count;
+            InputStream inputStream = null;
+            OutputStream output = null;
+            File saved = null;
             try {
                 try {
                     String local_file = fileModel.getFileName();
                     String filePath = fileModel.getFilePath();
+                    // The same local name that downloadFiles and showPdf look for.
+                    if (!local_file.contains(".")) {
+                        local_file = local_file + "." + new Filename(filePath, '/', '.').extension();
+                    }
                     // The first connection is used only to read the content length. The bytes come
                     // from a second stream opened by url.openStream().
                     URL url = new URL(filePath);
@@ -602,12 +616,12 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    InputStream inputStream = new BufferedInputStream(url.openStream());
+                    inputStream = new BufferedInputStream(url.openStream());
 
 
-                    // The file is written under fileModel.getFileName() exactly as stored, for
-                    // example My%20Book.pdf.
-                    OutputStream output = new FileOutputStream(dir + "/" + local_file);
+                    // The file is written under the entry's file name as stored, for example
+                    // My%20Book.pdf, with the extension added as above when the name has no dot.
+                    output = new FileOutputStream(saved = new File(dir + "/" + local_file));
 
                     // Copies in 1024-byte chunks. Progress is total * 100 / length, so 512 of 2048
                     // bytes gives 25, and the secondary progress is set 5 points ahead, here 30.
@@ -630,6 +644,7 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
                     output.flush();
                     output.close();
                     inputStream.close();
+                    return null;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -637,9 +652,23 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Exceptions in the copy are printed by the catches above and the method still returns
-            // null, so onPostExecute runs after a failed copy as well.
-            return null;
+            // Exceptions in the copy are printed by the catches above. The streams are closed and
+            // the partial file is deleted, so it is not taken for a download, and the failure is
+            // returned to onPostExecute.
+            try {
+                if (output != null) {
+                    output.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (saved != null) {
+                saved.delete();
+            }
+            return "failed";
         }
 
         @Override
@@ -648,15 +677,19 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
         }
 
         /**
-         * Runs on the main thread after doInBackground. It hides the progress bar and marks the
-         * entry downloaded. It then clears the image before drawing the plain type icon, or
-         * reloads an image preview from the remote URL with Glide. The download icon stays hidden,
-         * since downloadFiles hid it.
+         * Runs on the main thread after doInBackground. It hides the progress bar; after a failed
+         * copy it shows the download icon again. Otherwise it marks the entry downloaded, then
+         * clears the image before drawing the plain type icon, or reloads an image preview from
+         * the remote URL with Glide. The download icon stays hidden, since downloadFiles hid it.
          */
         @Override
-        public void onPostExecute(String unused) {
+        public void onPostExecute(String failure) {
 
             fileModel.getpBar().setVisibility(View.GONE);
+            if (failure != null) {
+                fileModel.getDownloadImage().setVisibility(View.VISIBLE);
+                return;
+            }
             fileModel.setDownloaded(true);
 
             String filePath = fileModel.getFilePath();

@@ -95,18 +95,16 @@ public class NewMenuGridAdapter extends BaseAdapter {
             holder.title.setTypeface(fontMuseo);
             /* Badge */
             holder.notificationBadgeTv = rowView.findViewById(R.id.badge_notification_tv);
-            // The badge is set only here, when a cell is first inflated, from the entry at the
-            // position that caused the inflation; a recycled cell keeps whatever badge state it
-            // already had.
-            showCount(holder.notificationBadgeTv, menus.get(position).getMenuName());
             rowView.setTag(holder);
         } else {
             rowView = convertView;
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Title and image are rebound on every call, because a recycled cell still shows the
-        // previous entry's data.
+        // Badge, title and image are rebound on every call, because a recycled cell still shows
+        // the previous entry's data; an entry that has no count hides the badge.
+        holder.notificationBadgeTv.setVisibility(View.GONE);
+        showCount(holder.notificationBadgeTv, menus.get(position).getMenuName());
         holder.title.setText(menus.get(position).getMenuTitle());
         // Builds the icon key from the menu name, e.g. a name of "facebook" gives
         // "nav_facebook_icon".

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalbenia.rahul.R;
 import com.dalbenia.rahul.model.FeeTransactionDetailsModelClass;
+import com.dalbenia.rahul.stubs.SchoolServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeeActivityTest {
@@ -81,6 +87,25 @@ public class FeeActivityTest {
         waitFor(() -> activity.mShowNodataText.getVisibility() == View.VISIBLE);
         assertEquals("No Data Available", activity.mShowNodataText.getText().toString());
         assertEquals(View.GONE, activity.mData.getVisibility());
+    }
+
+    @Test
+    public void aLateAnswerForAnEarlierYearDoesNotReplaceTheChosenYear() {
+        FeeTransactionDetailsActivity activity = transactions();
+        SchoolServer school = runningSchool;
+        school.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse answer = school.dispatch(request);
+                return "12".equals(request.getRequestUrl().queryParameter("AcademicYearId")) ? answer.setHeadersDelay(1, TimeUnit.SECONDS) : answer;
+            }
+        });
+        activity.loadFeeTransactionDetails();
+        activity.mAcademicYearsSp.setSelection(0);
+        long late = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > late);
+        assertEquals("[R-2001]", receipts(activity).toString());
+        assertFalse(activity.mProgressbar.isShowing());
     }
 
     @Test

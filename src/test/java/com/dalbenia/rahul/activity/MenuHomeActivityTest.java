@@ -73,6 +73,9 @@ public class MenuHomeActivityTest {
         assertEquals("3", announcementsBadge.getText().toString());
         assertEquals("2", ((TextView) tile(activity, 1).findViewById(R.id.badge_notification_tv)).getText().toString());
         assertEquals(View.GONE, tile(activity, 6).findViewById(R.id.badge_notification_tv).getVisibility());
+        ListAdapter grid = activity.mMenus.getAdapter();
+        assertEquals(View.GONE, grid.getView(6, tile(activity, 0), activity.mMenus).findViewById(R.id.badge_notification_tv).getVisibility());
+        assertEquals("2", ((TextView) grid.getView(1, tile(activity, 0), activity.mMenus).findViewById(R.id.badge_notification_tv)).getText().toString());
     }
 
     @Test

@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.dalbenia.rahul.R;
 import com.dalbenia.rahul.adapter.DigitalLibraryAdapter;
+import com.dalbenia.rahul.model.DigitalDocumentFileModel;
 import com.dalbenia.rahul.utils.Constants;
 import com.folioreader.FolioReader;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
@@ -94,6 +97,30 @@ public class NavigationActivityTest {
                 && epub.findViewById(R.id.pb_file).getVisibility() == View.GONE);
         epub.findViewById(R.id.cv_files).performClick();
         assertEquals(handBook("stories.epub").getAbsolutePath(), FolioReader.get().openedBook);
+    }
+
+    @Test
+    public void attachmentsWithoutAPathADotOrAServedFile() {
+        ArrayList<DigitalDocumentFileModel> attachments = adapter.mDigitalLibraryList.get(2).getAttachments();
+        for (String json : new String[]{"{fileName: 'Not uploaded'}", "{filePath: 'http://127.0.0.1:8089/files/timetable', fileName: 'Time Table'}",
+                "{filePath: 'http://127.0.0.1:8089/files/missing.pdf', fileName: 'Missing'}"}) {
+            attachments.add(new Gson().fromJson(json, DigitalDocumentFileModel.class));
+        }
+        ViewGroup files = book(2).mListViewFilePath;
+        assertEquals(2, files.getChildCount());
+
+        View timetable = files.getChildAt(0);
+        timetable.findViewById(R.id.img_file_download).performClick();
+        waitFor(() -> timetable.findViewById(R.id.pb_file).getVisibility() == View.GONE);
+        assertTrue(handBook("timetable.").exists());
+        timetable.findViewById(R.id.cv_files).performClick();
+        assertEquals(View.GONE, timetable.findViewById(R.id.pb_file).getVisibility());
+
+        View missing = files.getChildAt(1);
+        missing.findViewById(R.id.img_file_download).performClick();
+        waitFor(() -> missing.findViewById(R.id.pb_file).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, missing.findViewById(R.id.img_file_download).getVisibility());
+        assertFalse(handBook("missing.pdf").exists());
     }
 
     @Test

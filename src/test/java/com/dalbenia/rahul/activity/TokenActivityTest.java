@@ -2,10 +2,12 @@ package com.dalbenia.rahul.activity;
 
 import static com.dalbenia.rahul.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenActivityTest {
@@ -71,6 +75,8 @@ public class TokenActivityTest {
 
     @Test
     public void codeExchangeUserInfoAndLoginOpenTheProfile() throws Exception {
+        user.addProperty("password", "aarav-2026");
+        prefs().edit().putString("passwordkey", "kept-by-an-older-version").commit();
         signInWith(null);
         Intent next = waitForStarted();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
@@ -80,6 +86,15 @@ public class TokenActivityTest {
         assertEquals("1001", prefs().getString("studentEnrollmentIdKey", ""));
         assertEquals("57", prefs().getString("orgnizationIdKey", ""));
         assertTrue(prefs().getBoolean("isloggedin", false));
+        assertFalse(prefs().contains("passwordkey"));
+    }
+
+    @Test
+    public void leavingRightAfterASignedInStartFetchesNoUserInfo() throws Exception {
+        signInWith(null);
+        waitForStarted();
+        Robolectric.buildActivity(TokenActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
