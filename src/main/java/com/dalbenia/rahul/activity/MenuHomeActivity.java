@@ -105,8 +105,8 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
         myActivity = this;
         mActivityObj = this;
-        Toolbar toolbar = (Toolbar)findViewById(R.id.tool_bar);
-        TextView txt = (TextView)toolbar.findViewById(R.id.actionBarText);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
+        TextView txt = toolbar.findViewById(R.id.actionBarText);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -145,10 +145,10 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
             type = intent.getStringExtra("type");
         }
         mProgressbar = new TransparentProgressDialog(MenuHomeActivity.this, R.drawable.spinner_loading_imag);
-        title = (TextView)findViewById(R.id.title);
-        branch = (TextView)findViewById(R.id.branch);
-        icon = (ImageView)findViewById(R.id.icon);
-        profile = (LinearLayout)findViewById(R.id.rl_icon);
+        title = findViewById(R.id.title);
+        branch = findViewById(R.id.branch);
+        icon = findViewById(R.id.icon);
+        profile = findViewById(R.id.rl_icon);
         name = mSharedPref.getString("Name", "");
         mSharedPref.getString("Class", "");
         mSharedPref.getString("SectionNameKey", "");
@@ -176,8 +176,8 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
         }
         title.setText(name.trim());
         branch.setText(branchStr);
-        mMenus = (MyGridView)findViewById(R.id.grd_menus);
-        WebView web = (WebView)findViewById(R.id.webview);
+        mMenus = findViewById(R.id.grd_menus);
+        WebView web = findViewById(R.id.webview);
         profile.setOnClickListener(this);
         // Logout is checked by menu name first because the logout tile is a local entry added in
         // getMenus, with no menu id or URLs for moveToMenu to route on.

@@ -233,20 +233,20 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
      * they reach the file card, which shows the video icon for them once downloaded.
      */
     public final View displayListItem(View view, final ArrayList<FilePathModelClass> filepathList, int i) {
-        final CardView cvFiles = (CardView) view.findViewById(R.id.cv_files);
-        final CardView cvImages = (CardView) view.findViewById(R.id.cv_images);
-        final CardView cvVideos = (CardView) view.findViewById(R.id.cv_videos);
-        final ImageView imgFileIcon = (ImageView) view.findViewById(R.id.img_file_icon);
-        final ImageView imgFileDownload = (ImageView) view.findViewById(R.id.img_file_download);
-        final ImageView img = (ImageView) view.findViewById(R.id.img);
-        final ImageView imgDownload = (ImageView) view.findViewById(R.id.img_download);
-        ImageView imgVideosIcon = (ImageView) view.findViewById(R.id.img_video);
-        ImageView imgPlay = (ImageView) view.findViewById(R.id.img_play);
-        final ProgressBar pbFile = (ProgressBar) view.findViewById(R.id.pb_file);
-        final ProgressBar pbImg = (ProgressBar) view.findViewById(R.id.pb_img);
-        TextView txvFileName = (TextView) view.findViewById(R.id.txv_file_name);
-        VideoView videoView = (VideoView) view.findViewById(R.id.vv);
-        PlayerView playerView = (PlayerView) view.findViewById(R.id.exoplayer);
+        final CardView cvFiles = view.findViewById(R.id.cv_files);
+        final CardView cvImages = view.findViewById(R.id.cv_images);
+        final CardView cvVideos = view.findViewById(R.id.cv_videos);
+        final ImageView imgFileIcon = view.findViewById(R.id.img_file_icon);
+        final ImageView imgFileDownload = view.findViewById(R.id.img_file_download);
+        final ImageView img = view.findViewById(R.id.img);
+        final ImageView imgDownload = view.findViewById(R.id.img_download);
+        ImageView imgVideosIcon = view.findViewById(R.id.img_video);
+        ImageView imgPlay = view.findViewById(R.id.img_play);
+        final ProgressBar pbFile = view.findViewById(R.id.pb_file);
+        final ProgressBar pbImg = view.findViewById(R.id.pb_img);
+        TextView txvFileName = view.findViewById(R.id.txv_file_name);
+        VideoView videoView = view.findViewById(R.id.vv);
+        PlayerView playerView = view.findViewById(R.id.exoplayer);
 
 
         // Before starting, every entry in this list that already has a PlayerView has its player

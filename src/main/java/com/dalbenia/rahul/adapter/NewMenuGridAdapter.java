@@ -88,9 +88,9 @@ public class NewMenuGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             rowView = inflater.inflate(R.layout.new_custom_horizontal, null);
-            holder.title = (TextView) rowView.findViewById(R.id.grid_item_label);
-            holder.imageView = (ImageView) rowView.findViewById(R.id.grid_item_image);
-            RelativeLayout rll = (RelativeLayout) rowView.findViewById(R.id.main_ll);
+            holder.title = rowView.findViewById(R.id.grid_item_label);
+            holder.imageView = rowView.findViewById(R.id.grid_item_image);
+            RelativeLayout rll = rowView.findViewById(R.id.main_ll);
 
             holder.title.setTypeface(fontMuseo);
             /* Badge */

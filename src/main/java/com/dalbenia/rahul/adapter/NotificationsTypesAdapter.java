@@ -104,13 +104,13 @@ public class NotificationsTypesAdapter extends BaseAdapter {
 		if (view == null) {
 			viewHolder = new ViewHolder();
 			view = inflater.inflate(R.layout.list_item_notification_type, null);
-			viewHolder.mNotificationType = (TextView) view
+			viewHolder.mNotificationType = view
 					.findViewById(R.id.txv_notification_type);
-			viewHolder.mDate = (TextView) view.findViewById(R.id.txv_date);
-			viewHolder.mTitle = (TextView) view.findViewById(R.id.txv_title);
-			viewHolder.mMessage = (TextView) view.findViewById(R.id.txv_message);
-			viewHolder.mImage = (ImageView) view.findViewById(R.id.image);
-			CardView cv = (CardView) view.findViewById(R.id.cv);
+			viewHolder.mDate = view.findViewById(R.id.txv_date);
+			viewHolder.mTitle = view.findViewById(R.id.txv_title);
+			viewHolder.mMessage = view.findViewById(R.id.txv_message);
+			viewHolder.mImage = view.findViewById(R.id.image);
+			CardView cv = view.findViewById(R.id.cv);
 
 			viewHolder.mMessage.setOnClickListener(new View.OnClickListener() {
 

@@ -51,9 +51,9 @@ public class OfferFeeDuesAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.list_item_offer_fee_dues, null);
             viewHolder = new ViewHolder();
-            viewHolder.mFeeType = (TextView) view.findViewById(R.id.txv_fee_type);
-            viewHolder.mBalance = (TextView) view.findViewById(R.id.txv_balance);
-            viewHolder.mPayableAmount = (TextView) view.findViewById(R.id.txv_payable_amount);
+            viewHolder.mFeeType = view.findViewById(R.id.txv_fee_type);
+            viewHolder.mBalance = view.findViewById(R.id.txv_balance);
+            viewHolder.mPayableAmount = view.findViewById(R.id.txv_payable_amount);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
