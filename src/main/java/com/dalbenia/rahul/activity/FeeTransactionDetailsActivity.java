@@ -256,8 +256,8 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
         ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
         // Uses the current year and class ids, which come from preferences until a spinner choice
         // replaces them; the enrollment and branch ids are parsed from their stored strings.
-        Call<ArrayList<FeeTransactionDetailsModelClass>> call1 = mFeeCall = apiService.GetFeePaidDetails(Integer.parseInt(mStudentEnrollmentID), mAcademicYearId, mClassId, Integer.parseInt(mBranchId), Utility.getSchoolApiKey(context));
-        call1.enqueue(new Callback<ArrayList<FeeTransactionDetailsModelClass>>() {
+        mFeeCall = apiService.GetFeePaidDetails(Integer.parseInt(mStudentEnrollmentID), mAcademicYearId, mClassId, Integer.parseInt(mBranchId), Utility.getSchoolApiKey(context));
+        mFeeCall.enqueue(new Callback<ArrayList<FeeTransactionDetailsModelClass>>() {
             @Override
             public void onResponse(Call<ArrayList<FeeTransactionDetailsModelClass>> call, Response<ArrayList<FeeTransactionDetailsModelClass>> response) {
                 if (call != mFeeCall) {

@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -150,8 +149,6 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
         icon = findViewById(R.id.icon);
         profile = findViewById(R.id.rl_icon);
         name = mSharedPref.getString("Name", "");
-        mSharedPref.getString("Class", "");
-        mSharedPref.getString("SectionNameKey", "");
         branchStr = mSharedPref.getString("branchnameKey", "");
         path = mSharedPref.getString("ProfilePicPath", "");
         title.setTypeface(mLatoFont);
@@ -177,7 +174,6 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
         title.setText(name.trim());
         branch.setText(branchStr);
         mMenus = findViewById(R.id.grd_menus);
-        WebView web = findViewById(R.id.webview);
         profile.setOnClickListener(this);
         // Logout is checked by menu name first because the logout tile is a local entry added in
         // getMenus, with no menu id or URLs for moveToMenu to route on.
@@ -185,8 +181,6 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                 MenuModelClass menuModelClass = menus.get(pos);
-                menuModelClass.getRedirectURL();
-                menuModelClass.getWebViewURL();
                 String menuToActivity = menuModelClass.getMenuName();
                 if (menuToActivity != null && menuToActivity.equalsIgnoreCase("logout")) {
                     showLogOutDialog();

@@ -44,7 +44,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.openid.appauth.AppAuthConfiguration;
-import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationResponse;
 import net.openid.appauth.AuthorizationService;
@@ -198,14 +197,6 @@ public class TokenActivity extends AppCompatActivity {
 
     @MainThread
     public final void displayAuthorized() {
-        AuthState state = mStateManager.getCurrent();
-
-        String refreshToken =  state.getRefreshToken();
-        String idToken =  state.getIdToken();
-        String accessToken = state.getAccessToken();
-
-        Long expiresAt = state.getAccessTokenExpirationTime();
-
         JSONObject userInfo = mUserInfoJson.get();
         if(userInfo!=null){
             try {
@@ -330,7 +321,6 @@ public class TokenActivity extends AppCompatActivity {
                             mEditor.commit();
 
                             final int isChangePassword = mLoginModelData.getIsChangePassword();
-                            final String isLastDate = mLoginModelData.getLastDate();
 
                             if(status == 2){
                                 AlertDialog.Builder builder= new AlertDialog.Builder(activity)

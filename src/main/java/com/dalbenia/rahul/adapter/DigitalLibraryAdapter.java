@@ -49,11 +49,7 @@ import com.folioreader.FolioReader;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.util.Util;
 import com.dalbenia.rahul.R;
 import com.dalbenia.rahul.activity.WebViewActivity;
 import com.dalbenia.rahul.model.DigitalDocumentFileModel;
@@ -278,15 +274,11 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
                 fpmc.getImage().setVisibility(View.GONE);
                 fpmc.getVideoView().setVisibility(View.GONE);
                 fpmc.getPlayerView().setVisibility(View.VISIBLE);
-                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(mContext).build();
 
                 // A new ExoPlayer is built on every tap and plays straight from the remote URL.
                 // Nothing is saved to the HandBook folder for videos.
                 Player player = new ExoPlayer.Builder(mContext).build();
                 if (filePath != null) {
-                    new DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext,
-                            mContext.getResources().getString(R.string.app_name)));
-                    new DefaultExtractorsFactory();
                     player.setMediaItem(MediaItem.fromUri(Uri.parse(filePath)));
                     fpmc.getPlayerView().setPlayer(player);
                     player.prepare();

@@ -2,7 +2,7 @@
  * Fills a grid of menu tiles from a list of MenuModelClass items, one inflated cell per entry,
  * reusing cells through a ViewHolder kept as the cell's tag. Each cell gets the entry's title in a
  * font loaded once in the constructor. Its icon comes from a remote URL, from a drawable named
- * after the entry for logout, or from a placeholder. On first inflation, showCount fills a count
+ * after the entry for logout, or from a placeholder. On every bind, showCount fills a count
  * badge from values read out of shared preferences.
  */
 package com.dalbenia.rahul.adapter;
@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -60,7 +59,6 @@ public class NewMenuGridAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         fontMuseo = Typeface.createFromAsset(context.getAssets(), "museo_sans_500.ttf");
         mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
-        mSharedPref.edit();
     }
 
     @Override
@@ -90,7 +88,6 @@ public class NewMenuGridAdapter extends BaseAdapter {
             rowView = inflater.inflate(R.layout.new_custom_horizontal, null);
             holder.title = rowView.findViewById(R.id.grid_item_label);
             holder.imageView = rowView.findViewById(R.id.grid_item_image);
-            RelativeLayout rll = rowView.findViewById(R.id.main_ll);
 
             holder.title.setTypeface(fontMuseo);
             /* Badge */
@@ -121,8 +118,6 @@ public class NewMenuGridAdapter extends BaseAdapter {
             holder.imageView.setColorFilter(null);
         }
 
-        String pageName = menus.get(position).getRedirectURL();
-        String webviewURL = menus.get(position).getWebViewURL();
         String path = menus.get(position).getFavouriteIconURL();
         Log.e("PageTwoFragment", "path==========" + path);
         // A remote icon is used only when the URL is non-null, non-empty and not the literal text

@@ -10,9 +10,7 @@ package com.dalbenia.rahul.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +19,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
@@ -68,13 +65,6 @@ public class NotificationsTypesAdapter extends BaseAdapter {
 		this.notifications = notifications;
 		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			Typeface.createFromAsset(mContext.getAssets(),
-					"museo_sans_500.ttf");
-		} else {
-			Typeface.createFromAsset(mContext.getAssets(), "Roboto-Regular.ttf");
-		}
 	}
 
 	@Override
@@ -110,7 +100,6 @@ public class NotificationsTypesAdapter extends BaseAdapter {
 			viewHolder.mTitle = view.findViewById(R.id.txv_title);
 			viewHolder.mMessage = view.findViewById(R.id.txv_message);
 			viewHolder.mImage = view.findViewById(R.id.image);
-			CardView cv = view.findViewById(R.id.cv);
 
 			viewHolder.mMessage.setOnClickListener(new View.OnClickListener() {
 

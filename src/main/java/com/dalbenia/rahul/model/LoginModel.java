@@ -20,7 +20,6 @@ public class LoginModel {
     private boolean maskEmail;
     private boolean maskMobile;
     private int isChangePassword;
-    private String lastDate;
     private String fatherName;
     private String fatherPhone;
     private String fatherEmail;
@@ -86,10 +85,6 @@ public class LoginModel {
 
     public int getIsChangePassword() {
         return isChangePassword;
-    }
-
-    public String getLastDate() {
-        return lastDate;
     }
 
     public String getFatherName() {
