@@ -64,7 +64,7 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
      */
     public Call<ArrayList<FeeTransactionDetailsModelClass>> mFeeCall;
 
-    public Typeface mLatoFont;
+    public Typeface mRobotoFont;
     public Context context;
     public Activity activity;
     /**
@@ -116,7 +116,7 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
         mAcademicYearId = mSharedPref.getInt("AcademicYearId", mAcademicYearId);
         mClassId = mSharedPref.getInt("AcademicClassId", mClassId);
         mStudentGuid = mSharedPref.getString("StudentGUID", mStudentGuid);
-        mLatoFont = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+        mRobotoFont = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
 
         // Must run after the preference reads, because setUpIds starts the academic years request,
         // which parses mStudentEnrollmentID.
@@ -154,7 +154,7 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
         // The empty-state message starts hidden; only an empty transactions response shows it.
         mShowNodataText.setText("No Data Available");
         mShowNodataText.setVisibility(View.GONE);
-        mShowNodataText.setTypeface(mLatoFont);
+        mShowNodataText.setTypeface(mRobotoFont);
 
         loadAcademicYearClasses();
     }

@@ -67,7 +67,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
     public static Activity mActivityObj;
     public String path, name, branchStr, type;
     public ImageView icon;
-    public Typeface mLatoFont;
+    public Typeface mMuseoFont;
     /**
      * Static, so the last branch id read from preferences is reachable from other classes. It
      * stays "0" when nothing is stored.
@@ -110,7 +110,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        mLatoFont= Typeface.createFromAsset(getAssets(), "museo_sans_500.ttf");
+        mMuseoFont= Typeface.createFromAsset(getAssets(), "museo_sans_500.ttf");
         mSharedPref = getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();
         organizationName = mSharedPref.getString("OrganisationNameKey", organizationName);
@@ -151,8 +151,8 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
         name = mSharedPref.getString("Name", "");
         branchStr = mSharedPref.getString("branchnameKey", "");
         path = mSharedPref.getString("ProfilePicPath", "");
-        title.setTypeface(mLatoFont);
-        branch.setTypeface(mLatoFont);
+        title.setTypeface(mMuseoFont);
+        branch.setTypeface(mMuseoFont);
         // The stored path counts as a picture only when it is non-empty, is not the text "null"
         // and has no NoPicture marker. Otherwise the bundled placeholder is shown; both are
         // cropped to 100x100 and rounded.
@@ -200,17 +200,17 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
      * chooser.
      */
     public void moveToMenu(MenuModelClass menuModelClass) {
-        boolean isSubSrcibed = false;
+        boolean isInActiveMenu = false;
         String message = "";
         int menuId = menuModelClass.getMenuId();
         for (StudentInActiveMenusModel obj : studentInActiveMenus) {
             if (menuId == obj.getMasterMobileAppMenuId()) {
-                isSubSrcibed = true;
+                isInActiveMenu = true;
                 message = obj.getMessage();
                 break;
             }
         }
-        if (isSubSrcibed) {
+        if (isInActiveMenu) {
             new AlertDialog.Builder(myActivity)
                     .setMessage(message)
                     .setCancelable(false)

@@ -77,7 +77,7 @@ public class TokenActivity extends AppCompatActivity {
     public String deviceid = null;
     public String deviceName="";
     public String deviceMan="";
-    public String mAboutdeviceTotal="";
+    public String deviceType="";
     public String versionName = "";
     public String packageName = "";
     public String playstoreURL = "";
@@ -115,7 +115,7 @@ public class TokenActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        mAboutdeviceTotal = "Android,"+deviceMan+","+deviceName;
+        deviceType = "Android,"+deviceMan+","+deviceName;
 
         if (savedInstanceState != null) {
             String savedUserInfo = savedInstanceState.getString("userInfo");
@@ -225,7 +225,7 @@ public class TokenActivity extends AppCompatActivity {
         HashMap<String,String> mHash = new HashMap<>();
         mHash.put("UserGUID",sub);
         mHash.put("OrganisationID",String.valueOf(57) );
-        mHash.put("device_type",mAboutdeviceTotal);
+        mHash.put("device_type",deviceType);
         mHash.put("device_id",deviceid);
         if(regId!=null)
             mHash.put("device_token",regId);

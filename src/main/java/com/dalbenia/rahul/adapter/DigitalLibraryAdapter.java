@@ -88,9 +88,9 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
      * Keeps the caller's list itself, not a copy, so getItemCount and onBindViewHolder always read
      * that same list.
      */
-    public DigitalLibraryAdapter(Context context, Activity activity, ArrayList<DigitalDocumentModel> lstAttendance) {
+    public DigitalLibraryAdapter(Context context, Activity activity, ArrayList<DigitalDocumentModel> digitalLibraryList) {
         this.mContext = context;
-        this.mDigitalLibraryList = lstAttendance;
+        this.mDigitalLibraryList = digitalLibraryList;
     }
 
 
@@ -120,7 +120,7 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
         } else {
             holder.mCoverImage.setVisibility(View.GONE);
         }
-        holder.mBookNAme.setText(digitalDocumentModel.getBookName());
+        holder.mBookName.setText(digitalDocumentModel.getBookName());
         holder.mBookLang.setText(digitalDocumentModel.getBookLanguage());
         holder.mDescription.setText(digitalDocumentModel.getDescription());
         ArrayList<DigitalDocumentFileModel> lstAttachments = digitalDocumentModel.getAttachments();
@@ -597,10 +597,10 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
                     // The first connection is used only to read the content length. The bytes come
                     // from a second stream opened by url.openStream().
                     URL url = new URL(filePath);
-                    URLConnection conexion = url.openConnection();
-                    conexion.connect();
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
 
-                    int lenghtOfFile = conexion.getContentLength();
+                    int lengthOfFile = connection.getContentLength();
 
                     // Creates the HandBook folder, with any missing parents, the first time a file
                     // is saved.
@@ -625,7 +625,7 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
                     while ((count = inputStream.read(data)) != -1) {
                         total += count;
 
-                        int progress = (int) (total * 100 / lenghtOfFile);
+                        int progress = (int) (total * 100 / lengthOfFile);
 
                         pb.setProgress(progress);
                         pb.setSecondaryProgress(progress + 5);
@@ -809,7 +809,7 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView mCoverImage;
-        public TextView mBookNAme;
+        public TextView mBookName;
         public TextView mBookLang;
         public TextView mDescription;
         public LinearLayout mListViewFilePath;
@@ -821,7 +821,7 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             mCoverImage = itemView.findViewById(R.id.img);
-            mBookNAme = itemView.findViewById(R.id.txv_book_name);
+            mBookName = itemView.findViewById(R.id.txv_book_name);
             mBookLang = itemView.findViewById(R.id.txv_book_language);
             mDescription = itemView.findViewById(R.id.txv_digital_descr);
             mListViewFilePath = itemView.findViewById(R.id.lst_attachments);

@@ -51,11 +51,11 @@ public class NewMenuGridAdapter extends BaseAdapter {
      * Instantiates a new Menu adapter.
      *
      * @param context             the context
-     * @param menuModelClasseList the menu model classe list
+     * @param menuModelClassList the menu model class list
      */
-    public NewMenuGridAdapter(Context context, ArrayList<MenuModelClass> menuModelClasseList) {
+    public NewMenuGridAdapter(Context context, ArrayList<MenuModelClass> menuModelClassList) {
         this.context = context;
-        this.menus = menuModelClasseList;
+        this.menus = menuModelClassList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         fontMuseo = Typeface.createFromAsset(context.getAssets(), "museo_sans_500.ttf");
         mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);

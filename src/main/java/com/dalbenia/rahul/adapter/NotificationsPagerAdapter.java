@@ -25,12 +25,12 @@ public class NotificationsPagerAdapter extends FragmentStatePagerAdapter {
 	 *
 	 * @param fm              the fm
 	 * @param notifications   the notifications
-	 * @param notificationsDd the notifications dd
+	 * @param notificationTitles the notification titles
 	 */
 	public NotificationsPagerAdapter(FragmentManager fm,
-									 NotificationsTypeModel notifications, String[] notificationsDd) {
+									 NotificationsTypeModel notifications, String[] notificationTitles) {
 		super(fm);
-		titles = notificationsDd;
+		titles = notificationTitles;
 		this.notifications = notifications;
 	}
 

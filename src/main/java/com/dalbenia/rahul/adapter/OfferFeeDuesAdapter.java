@@ -25,9 +25,9 @@ public class OfferFeeDuesAdapter extends BaseAdapter {
      */
     public ArrayList<FeeDueDetailsModelClass> offerFeeDuesList = new ArrayList<FeeDueDetailsModelClass>();
 
-    public OfferFeeDuesAdapter(Context Context, ArrayList<FeeDueDetailsModelClass> offerFeeDuesList) {
+    public OfferFeeDuesAdapter(Context context, ArrayList<FeeDueDetailsModelClass> offerFeeDuesList) {
         this.offerFeeDuesList = offerFeeDuesList;
-        inflater = (LayoutInflater) Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class NavigationActivityTest {
         assertEquals("Digital Library", activity.getTitle().toString());
         assertEquals(3, adapter.getItemCount());
         DigitalLibraryAdapter.ViewHolder science = book(0);
-        assertEquals("Science Grade 5", science.mBookNAme.getText().toString());
+        assertEquals("Science Grade 5", science.mBookName.getText().toString());
         assertEquals("English", science.mBookLang.getText().toString());
         assertEquals("Textbook with worksheets.", science.mDescription.getText().toString());
         assertEquals(2, science.mListViewFilePath.getChildCount());
