@@ -135,7 +135,9 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
     public final void initializations(){
         intent = getIntent();
         // Launches with these flag combinations must not reuse a stale notification type
-        if (getIntent().getFlags() == 269484032 || getIntent().getFlags() == 873496576) {
+        if (getIntent().getFlags() == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)
+                || getIntent().getFlags() == (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
             type = null;
         }
         // An explicit type extra overrides the reset above. It is consumed later, in the menu

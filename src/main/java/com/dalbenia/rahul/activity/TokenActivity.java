@@ -209,7 +209,7 @@ public class TokenActivity extends AppCompatActivity {
     }
 
     public final void loadLoginData(String sub){
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected()) {
             getLoginData(sub);
         } else {
@@ -253,7 +253,7 @@ public class TokenActivity extends AppCompatActivity {
                     String msg = mLoginResponse.getMessage();
 
                     if (status == 0) {
-                        android.widget.Toast.makeText(getApplicationContext(), msg, android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         Utility.signOut(context, activity);
                     } else if (status == -1) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(TokenActivity.this, R.style.MyDialogTheme));

@@ -290,26 +290,26 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
         });
         // The image card, both download icons and the file card all go through downloadFiles. That
         // method opens the local copy if it exists and downloads it otherwise.
-        cvImages.setOnClickListener(new android.view.View.OnClickListener() {
+        cvImages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadFiles(v, filepathList);
             }
         });
-        imgFileDownload.setOnClickListener(new android.view.View.OnClickListener() {
+        imgFileDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadFiles(v, filepathList);
             }
         });
-        imgDownload.setOnClickListener(new android.view.View.OnClickListener() {
+        imgDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadFiles(v, filepathList);
             }
         });
 
-        cvFiles.setOnClickListener(new android.view.View.OnClickListener() {
+        cvFiles.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadFiles(v, filepathList);
@@ -764,7 +764,7 @@ public class DigitalLibraryAdapter extends RecyclerView.Adapter<DigitalLibraryAd
                     || extension.equalsIgnoreCase("3G2")) {
 
                 // The data here is the plain absolute path parsed as a Uri, not a content URI.
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(file.getAbsolutePath()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file.getAbsolutePath()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/*");
                 if (intent.resolveActivity(mContext.getPackageManager()) != null) {
