@@ -52,7 +52,7 @@ public class FeeActivity extends BaseActivity {
 
     public final void getFeeDues() {
         mProgressbar.show();
-        ApiInterface apiService = ApiClient.getClient1(getApplicationContext()).create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient(getApplicationContext()).create(ApiInterface.class);
         Call<ArrayList<FeeDueDetailsModelClass>> call = apiService.GetFeeDues(Integer.parseInt(mSharedPref.getString("studentEnrollmentIdKey", "0")),
                 mSharedPref.getInt("AcademicYearId", 0), Integer.parseInt(mSharedPref.getString("BranchIdKey", "0")),
                 Utility.getSchoolApiKey(getApplicationContext()));

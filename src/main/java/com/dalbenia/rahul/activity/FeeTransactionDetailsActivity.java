@@ -175,7 +175,7 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
             mProgressbar.show();
         }
 
-        ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient(context).create(ApiInterface.class);
         Call<ArrayList<StudentAcademicYearsModel>> call1 = apiService.GetAcademicYears(Integer.parseInt(mStudentEnrollmentID), Utility.getSchoolApiKey(context));
         call1.enqueue(new Callback<ArrayList<StudentAcademicYearsModel>>() {
             @Override
@@ -253,7 +253,7 @@ public class FeeTransactionDetailsActivity extends AppCompatActivity implements 
             mProgressbar.show();
         }
 
-        ApiInterface apiService = ApiClient.getClient1(context).create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient(context).create(ApiInterface.class);
         // Uses the current year and class ids, which come from preferences until a spinner choice
         // replaces them; the enrollment and branch ids are parsed from their stored strings.
         mFeeCall = apiService.GetFeePaidDetails(Integer.parseInt(mStudentEnrollmentID), mAcademicYearId, mClassId, Integer.parseInt(mBranchId), Utility.getSchoolApiKey(context));

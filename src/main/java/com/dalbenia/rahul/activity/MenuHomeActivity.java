@@ -326,7 +326,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
             if(!mProgressbar.isShowing())
                 mProgressbar.show();
         }
-        ApiInterface apiService = ApiClient.getClient1(getApplicationContext()).create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient(getApplicationContext()).create(ApiInterface.class);
         // parseInt throws on non-numeric input, so orgId, userTypeId and branchId must hold digits
         // before this call.
         Call<ArrayList<MenuModelClass>> call = apiService.GetMenuList(Integer.parseInt(orgId), Integer.parseInt(userTypeId), Integer.parseInt(branchId), languageId, Utility.getSchoolApiKey(getApplicationContext()));
@@ -488,7 +488,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
                 mProgressbar.show();
         }
         ApiInterface apiService =
-                ApiClient.getClient1(getApplicationContext()).create(ApiInterface.class);
+                ApiClient.getClient(getApplicationContext()).create(ApiInterface.class);
         // studentEnrollmentID and mAcademicYearID are parsed the same way and must be numeric.
         Call<BadgeCountModel> call = apiService.GetStudentBadgeCounts(Integer.parseInt(studentEnrollmentID), Integer.parseInt(mAcademicYearID), Integer.parseInt(orgId),  Utility.getSchoolApiKey(getApplicationContext()));
         call.enqueue(new Callback<BadgeCountModel>() {

@@ -56,7 +56,7 @@ public class NavigationActivity extends BaseActivity {
 
     public final void getDigitalLibrary() {
         mProgressbar.show();
-        ApiInterface apiService = ApiClient.getClient1(getApplicationContext()).create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient(getApplicationContext()).create(ApiInterface.class);
         Call<ArrayList<DigitalDocumentModel>> call = apiService.GetDigitalLibrary(Integer.parseInt(mSharedPref.getString("studentEnrollmentIdKey", "0")),
                 mSharedPref.getInt("AcademicClassId", 0), Utility.getSchoolApiKey(getApplicationContext()));
         call.enqueue(new Callback<ArrayList<DigitalDocumentModel>>() {

@@ -58,7 +58,7 @@ public class NotificationsActivity extends BaseActivity {
 
     public final void getNotifications() {
         mProgressbar.show();
-        ApiInterface apiService = ApiClient.getClient1(getApplicationContext()).create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient(getApplicationContext()).create(ApiInterface.class);
         Call<NotificationsTypeModel> call = apiService.GetNotifications(Integer.parseInt(mSharedPref.getString("studentEnrollmentIdKey", "0")),
                 Integer.parseInt(mSharedPref.getString("academicyearIdKey", "0")), Utility.getSchoolApiKey(getApplicationContext()));
         call.enqueue(new Callback<NotificationsTypeModel>() {

@@ -46,7 +46,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     public final void getStudentProfile() {
         mProgressbar.show();
-        ApiInterface apiService = ApiClient.getClient1(getApplicationContext()).create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient(getApplicationContext()).create(ApiInterface.class);
         Call<StudentProfileModel> call = apiService.GetStudentProfile(Integer.parseInt(mSharedPref.getString("UseridKey", "0")),
                 Integer.parseInt(mSharedPref.getString("studentEnrollmentIdKey", "0")),
                 Integer.parseInt(mSharedPref.getString("orgnizationIdKey", "0")), Utility.getSchoolApiKey(getApplicationContext()));

@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    public static Retrofit getClient1(Context context) {
+    public static Retrofit getClient(Context context) {
         return build(context, new OkHttpClient());
     }
 
