@@ -8,7 +8,6 @@ public class LoginModel {
     private int userId;
     private int studentEnrollmentId;
     private String username;
-    private String password;
     private String ablyApiKey;
     private String orgName;
     private String branchLogoPath;
@@ -37,10 +36,6 @@ public class LoginModel {
 
     public String getUsername() {
         return username;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public String getAblyApiKey() {
